@@ -1,0 +1,16 @@
+package com.raldetix.core.result;
+
+import android.app.Activity;
+
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+
+public final class ISBNResultHandler extends ResultHandler {
+
+  private final Result rawResult;
+
+  public ISBNResultHandler(Activity activity, ParsedResult result, Result rawResult) {
+    super(activity, result);
+    this.rawResult = rawResult;
+  }
+}

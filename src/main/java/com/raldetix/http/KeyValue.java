@@ -1,0 +1,22 @@
+package com.raldetix.http;
+
+/**
+ * 一个头字段或表单字段的名称和值
+ */
+public class KeyValue {
+	private final String key;
+	private final String value;
+
+	public KeyValue(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}
