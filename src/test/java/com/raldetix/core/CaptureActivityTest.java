@@ -105,6 +105,16 @@ public class CaptureActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void helpButtonOpensTheHelpPage() {
+		CaptureActivity activity = open();
+		activity.findViewById(R.id.mc_help).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(Config.getNewHelpUrl(), intent.getStringExtra("url"));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void cameraButtonWithoutNetworkShowsToast() throws Exception {
 		CaptureActivity activity = open();
 		ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);

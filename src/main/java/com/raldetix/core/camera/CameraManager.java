@@ -17,19 +17,14 @@ public final class CameraManager {
 
 	private static CameraManager cameraManager;
 
-	private final Context context;
 	private Camera camera;
 	private boolean previewing;
 	/** 最后一帧预览数据的消息（what, 宽, 高, 数据） */
 	private Message message;
 
-	private CameraManager(Context context) {
-		this.context = context;
-	}
-
 	public static void init(Context context) {
 		if (cameraManager == null) {
-			cameraManager = new CameraManager(context);
+			cameraManager = new CameraManager();
 		}
 	}
 
