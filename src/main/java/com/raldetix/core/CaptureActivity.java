@@ -70,7 +70,7 @@ public class CaptureActivity extends RaldetixBaseActivity implements SurfaceHold
 			return;
 		} catch (RuntimeException e) {
 			// the camera is in use or missing
-			Log.w(TAG, "Unexpected error initializating camera", e);
+			Log.w(TAG, "Unexpected error initializing camera", e);
 			return;
 		}
 		if (captureHandler == null) {
