@@ -30,9 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UpdateCheckTest extends AppTestCase {
 
-	/** a new process: the first BaseActivity checks for an update */
 	private MainActivity launch(String version) throws Exception {
 		startServer(version);
+		return newProcess();
+	}
+
+	/** a new process: the first BaseActivity checks for an update */
+	private static MainActivity newProcess() throws Exception {
 		Field firstLoad = BaseActivity.class.getDeclaredField("firstLoad");
 		firstLoad.setAccessible(true);
 		firstLoad.set(null, true);
@@ -83,11 +87,7 @@ public class UpdateCheckTest extends AppTestCase {
 		}
 		final String live = server.getUrl();
 		Config.SERVER_HOST_LIST = new String[] { "http://127.0.0.1:" + closed + "/", live };
-		Field firstLoad = BaseActivity.class.getDeclaredField("firstLoad");
-		firstLoad.setAccessible(true);
-		firstLoad.set(null, true);
-		Config.SERVER_HOST = null;
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity activity = newProcess();
 		waitFor(() -> Config.SERVER_CURRENT == 1);
 		assertEquals(live, Config.SERVER_HOST);
 		assertEquals(1, activity.getSharedPreferences(Config.CID, 0).getInt("server_id", 0));
