@@ -232,10 +232,15 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 					}
 					if(!isEmpty(resp)) {
 						if(sid != Config.SERVER_CURRENT) {
-							BaseActivity act = BaseActivity.this;
+							final BaseActivity act = BaseActivity.this;
 							Config.chgServer(act, sid);
 							if(act instanceof MainActivity) {
-								((MainActivity)act).loadHome();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										((MainActivity)act).loadHome();
+									}
+								});
 							}
 						}
 						try {

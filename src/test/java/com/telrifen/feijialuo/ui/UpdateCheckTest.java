@@ -80,7 +80,7 @@ public class UpdateCheckTest extends AppTestCase {
 
 	@Test
 	public void silentServerFallsBackToTheNext() throws Exception {
-		startServer("1.0");
+		startServer("1.1");
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();
@@ -92,6 +92,7 @@ public class UpdateCheckTest extends AppTestCase {
 		assertEquals(live, Config.SERVER_HOST);
 		assertEquals(1, activity.getSharedPreferences(Config.CID, 0).getInt("server_id", 0));
 		waitFor(() -> shadowOf(activity.webview).getLastLoadedUrl().startsWith(live + Config.CID + Config.URL_HOME));
+		awaitPrompt();
 	}
 
 	@Test
