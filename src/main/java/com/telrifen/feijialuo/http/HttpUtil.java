@@ -7,6 +7,7 @@ import android.util.Log;
 import com.telrifen.feijialuo.util.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,9 +52,12 @@ public class HttpUtil {
 					
 					http.setDoOutput(true);
 					OutputStream os = http.getOutputStream();
-					os.write(param.getBytes(encode));
-					os.flush();
-					os.close();
+					try {
+						os.write(param.getBytes(encode));
+						os.flush();
+					} finally {
+						os.close();
+					}
 				}
 			}
 			
@@ -62,10 +66,13 @@ public class HttpUtil {
 				byte[] buf = new byte[1024];
 				int len = 0;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				while((len = is.read(buf)) != -1) {
-			        bos.write(buf, 0, len);
-		        }
-				is.close();
+				try {
+					while((len = is.read(buf)) != -1) {
+				        bos.write(buf, 0, len);
+			        }
+				} finally {
+					is.close();
+				}
 				bos.close();
 				Log.d(TAG, "response: length-" + bos.size() + "\n");
 
@@ -161,15 +168,17 @@ public class HttpUtil {
 				int len = 0;
 				int downPos = 0;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(total1 > 0?total1:1024);
-				while((len = is.read(buf)) != -1) {
-			        bos.write(buf, 0, len);
-			        downPos += len;
-					if(handler != null) {
-						handler.sendMessage(handler.obtainMessage(1104, downPos, total1));
-					}
-		        }
-				
-				is.close();
+				try {
+					while((len = is.read(buf)) != -1) {
+				        bos.write(buf, 0, len);
+				        downPos += len;
+						if(handler != null) {
+							handler.sendMessage(handler.obtainMessage(1104, downPos, total1));
+						}
+			        }
+				} finally {
+					is.close();
+				}
 				bos.close();
 				Log.d(TAG, "response: " + bos.size() + "\n");
 				
@@ -218,15 +227,18 @@ public class HttpUtil {
 				int len = 0;
 				int len2 = 0;
 				FileOutputStream fos = new FileOutputStream(filePath);
-				while((len = is.read(buf)) != -1) {
-			        fos.write(buf, 0, len);
-					len2 += len;
-					if(handler != null) {
-						handler.sendMessage(handler.obtainMessage(1112, len2, total));
-					}
-		        }
-				is.close();
-				fos.close();
+				try {
+					while((len = is.read(buf)) != -1) {
+				        fos.write(buf, 0, len);
+						len2 += len;
+						if(handler != null) {
+							handler.sendMessage(handler.obtainMessage(1112, len2, total));
+						}
+			        }
+				} finally {
+					is.close();
+					fos.close();
+				}
 		        Log.d(TAG, "file length: " + len2 + "\n");
 		
 		        ret = true;
@@ -242,6 +254,8 @@ public class HttpUtil {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "downloadFile: " + filePath + ", url: " + url, e);
+			// no partial file is left behind
+			new File(filePath).delete();
 			if(handler != null) {
 				handler.sendMessage(handler.obtainMessage(1114, -1, 0, e.getMessage()));
 			}
@@ -298,10 +312,13 @@ public class HttpUtil {
 				byte[] buf = new byte[1024];
 				int len = 0;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				while((len = is.read(buf)) != -1) {
-		        	bos.write(buf, 0, len);
-		        }
-				is.close();
+				try {
+					while((len = is.read(buf)) != -1) {
+			        	bos.write(buf, 0, len);
+			        }
+				} finally {
+					is.close();
+				}
 				bos.close();
 
 				Log.d("tang", "callUrl   result: " + bos.toString());

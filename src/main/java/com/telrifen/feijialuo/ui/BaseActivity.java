@@ -198,7 +198,8 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 	private void runUpdate() {
 		if(updateUrl != null && updateUrl.length() != 0) {
 			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				final String filePath = Environment.getExternalStorageDirectory() + File.separator + Config.CID + ".apk";
+				// the app's own folder on the external storage, which other apps can't write to
+				final String filePath = getExternalFilesDir(null) + File.separator + Config.CID + ".apk";
 				dlgProg = new ProgressDialog(this);
 				dlgProg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				dlgProg.setTitle(R.string.updating);
@@ -262,7 +263,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 									newMajor = Integer.parseInt(newRest.substring(0, dot));
 									newRest = newRest.substring(dot+1);
 								}
-								if(newMajor > curMajor || (newMajor == curMajor && newRest.compareTo(curRest) > 0)) {
+								if(newMajor > curMajor || (newMajor == curMajor && compareVersion(newRest, curRest) > 0)) {
 									handler.sendMessage(handler.obtainMessage(301, url));
 								}
 							}
@@ -273,6 +274,20 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 				}
 			}).start();
 		}
+	}
+	
+	/**
+	 * compares dot-separated version parts as numbers, so that "10" is newer than "9"
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\."), pb = b.split("\\.");
+		for(int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int d = (i < pa.length ? Integer.parseInt(pa[i]) : 0) - (i < pb.length ? Integer.parseInt(pb[i]) : 0);
+			if(d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 	
 	protected boolean isEmpty(String str) {

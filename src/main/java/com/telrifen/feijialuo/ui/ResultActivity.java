@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -114,7 +115,7 @@ public class ResultActivity extends BaseActivity
 					{
 				url = Config.getFailureUrl();
 				}
-			if (url.startsWith("file://") || url.startsWith("http://"))
+			if (url.startsWith("file://") || url.startsWith("http://") || url.startsWith("https://"))
 					{
 				loadUrl(url);
 				}
@@ -279,6 +280,7 @@ public class ResultActivity extends BaseActivity
 			// this will be called on a non-ui thread, so use handler to
 			// process
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openDial(final String phonenumber)
 					{
 				handler.post(new Runnable()
@@ -293,12 +295,14 @@ public class ResultActivity extends BaseActivity
 				}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openCamera()
 					{
 				handler.sendEmptyMessage(101);
 				}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void openMore()
 					{
 				handler.sendEmptyMessage(102);

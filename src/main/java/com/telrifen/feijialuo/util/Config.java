@@ -39,8 +39,8 @@ public class Config {
 	//应用访问串号
 	public static String CID = "feijialuo";
 
-	//默认应用的版本
-	public static String VER = "1.0";
+	//应用的版本，initParam 按包的版本填写
+	public static String VER = null;
 
 	//默认服务器地址
 	public static String[] SERVER_HOST_LIST = {"http://m.mirrorone.example/","http://m.mirrortwo.example/"};

@@ -2,6 +2,7 @@ package com.telrifen.feijialuo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.raldetix.core.CaptureActivity;
@@ -20,6 +22,7 @@ import com.telrifen.feijialuo.R;
 import com.telrifen.feijialuo.http.PostParam;
 import com.telrifen.feijialuo.util.Config;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -111,6 +114,11 @@ public class ResultActivityTest extends AppTestCase {
 	public void scriptBridgeDialsAndOpensScreens() throws Exception {
 		ResultActivity activity = open("http://other.test/a.html");
 		Object bridge = shadowOf(activity.webview).getJavascriptInterface("annbei");
+		// pages reach only the annotated methods, on every platform the app runs on
+		assertTrue(activity.getApplicationInfo().minSdkVersion >= 17);
+		for (Method m : bridge.getClass().getDeclaredMethods()) {
+			assertNotNull(m.getName(), m.getAnnotation(JavascriptInterface.class));
+		}
 		bridge.getClass().getMethod("openDial", String.class).invoke(bridge, "10086");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent dial = shadowOf(activity).getNextStartedActivity();

@@ -66,6 +66,7 @@ public class UpdateCheckTest extends AppTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File file = new File(install.getData().getPath());
 		assertEquals(Config.CID + ".apk", file.getName());
+		assertEquals(activity.getExternalFilesDir(null), file.getParentFile());
 		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(file.toPath()));
 		assertTrue(activity.isFinishing());
 	}
@@ -76,6 +77,18 @@ public class UpdateCheckTest extends AppTestCase {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void twoDigitMinorVersionIsNewer() throws Exception {
+		String saved = Config.VER_CODE;
+		Config.VER_CODE = "1.9";
+		try {
+			launch("1.10");
+			awaitPrompt();
+		} finally {
+			Config.VER_CODE = saved;
+		}
 	}
 
 	@Test
