@@ -36,6 +36,7 @@ import com.raldetix.common.Util;
 import com.raldetix.util.HtmlLoader;
 import com.raldetix.util.ImageUtil;
 import com.telrifen.feijialuo.R;
+import com.telrifen.feijialuo.http.PostParam;
 import com.telrifen.feijialuo.ui.BaseActivity;
 import com.telrifen.feijialuo.ui.WebviewActivity;
 import com.telrifen.feijialuo.util.Config;
@@ -64,7 +65,7 @@ abstract public class RaldetixBaseActivity extends BaseActivity {
     { 2, 0, 0, 0, 2, 
       0, 2, 0, 0, 2, 
       0, 0, 2, 0, 2, 
-      2, 0, 0, 0, 2 };
+      0, 0, 0, 1, 0 };
     public static final float[] BT_NOT_SELECTED = new float[]  
     { 1, 0, 0, 0, 0, 
       0, 1, 0, 0, 0, 
@@ -300,6 +301,8 @@ abstract public class RaldetixBaseActivity extends BaseActivity {
 				intent.putExtra("data",os.toByteArray());
 				intent.putExtra("itakt", "zxing");
 			}catch(OutOfMemoryError e) {
+				// without the picture there is nothing to send
+				return;
 			}
 
 			startActivity(intent);
@@ -315,7 +318,7 @@ abstract public class RaldetixBaseActivity extends BaseActivity {
 		Intent intent=new Intent(act, WebviewActivity.class);
 
 		System.gc();
-		String url = Config.getLinkUrl("/zhongfang/barcode.jsp?bc="+b);
+		String url = Config.getLinkUrl("/zhongfang/barcode.jsp?bc="+PostParam.encode(b));
 
 		intent.putExtra("url", url);
 		Log.e(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdurl="+url);
@@ -403,9 +406,9 @@ abstract public class RaldetixBaseActivity extends BaseActivity {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if(hasFocus) {
-				v.setBackgroundColor(0xff0000);
+				v.setBackgroundColor(0xffff0000);
 			}else{
-				v.setBackgroundColor(0xfe4407);
+				v.setBackgroundColor(0xfffe4407);
 			}
 		}
 	};
@@ -413,9 +416,9 @@ abstract public class RaldetixBaseActivity extends BaseActivity {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction()==MotionEvent.ACTION_DOWN) {
-				 v.setBackgroundColor(0xff0000);    
+				 v.setBackgroundColor(0xffff0000);    
 			}else if(event.getAction()==MotionEvent.ACTION_UP) {
-				v.setBackgroundColor(0xfe4407);    
+				v.setBackgroundColor(0xfffe4407);    
 			}
 			return false;
 		}
@@ -529,6 +532,7 @@ abstract public class RaldetixBaseActivity extends BaseActivity {
 	    			while((i=fis.read(buf))>0) {
 	    				os.write(buf,0,i);
 	    			}
+	    			fis.close();
 	    		}
     		}
 		}catch(Exception e) {

@@ -141,11 +141,11 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 		
 		//设置进度条
 		LinearLayout ll2 = new LinearLayout(this);
-		RelativeLayout.LayoutParams margin2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams margin2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		ll2.setOrientation(LinearLayout.HORIZONTAL);
 		ll2.setGravity(Gravity.CENTER_HORIZONTAL);
 		margin2.setMargins(30, 0, 30, 0);
-		ll2.setLayoutParams(margin);
+		ll2.setLayoutParams(margin2);
 		
 		progress = new ProgressBar(this);
 		ViewGroup.LayoutParams pParam = new ViewGroup.LayoutParams(
@@ -174,6 +174,7 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 			cameraBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);			
 		} catch (OutOfMemoryError e) {		
 			cancel();
+			return;
 		}
 		//设置拍摄图片为背景
 		imageView.setBackgroundDrawable(new BitmapDrawable(cameraBitmap));
@@ -215,10 +216,11 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 		
 		final byte[] data = getIntent().getByteArrayExtra("data");
 		
+		// 在界面线程上创建，取消按钮和 onStop 才能拿到它
+		conn = new HttpSocketConnectionLoader(ScanPictureActivity.this,new AndroidLog());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				conn = new HttpSocketConnectionLoader(ScanPictureActivity.this,new AndroidLog());
 				FormFile file = new FormFile()
 						.setContentType("image/jpeg")
 						.setData(data)

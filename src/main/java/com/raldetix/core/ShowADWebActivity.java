@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -203,7 +204,7 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view,
 				String url) {
 			loadWebView(webview,url);
-			return false;
+			return true;
 		}
 		/**
 		 * 显示加载的进度条
@@ -266,6 +267,7 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 	 * 
 	 */
 	private Object javascriptintf = new Object() {
+		@JavascriptInterface
 		public void openDial(final String phonenumber) {
 			handler.post(new Runnable() {
 				public void run() {
@@ -275,6 +277,7 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 				}
 			});
 		}
+		@JavascriptInterface
 		public void openMap(final String x,final String y) {
 			handler.post(new Runnable() {
 				public void run() {
@@ -284,6 +287,7 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 				}
 			});
 		}
+		@JavascriptInterface
 		public void openURL(final String url) {
 			handler.post(new Runnable() {
 				public void run() {
@@ -291,22 +295,34 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 				}
 			});
 		}
-		public String openConnection(String waitMessage, String url) {
+		@JavascriptInterface
+		public String openConnection(final String waitMessage, String url) {
 			
-			ProgressDialog dialog = new ProgressDialog(ShowADWebActivity.this);
-			dialog.setMessage(waitMessage);
-			dialog.setIndeterminate(true);
-			dialog.setCancelable(true);
-			dialog.show();
+			// 对话框在界面线程上显示和关闭，请求仍在调用它的线程上进行
+			final ProgressDialog[] dialog = new ProgressDialog[1];
+			handler.post(new Runnable() {
+				public void run() {
+					dialog[0] = new ProgressDialog(ShowADWebActivity.this);
+					dialog[0].setMessage(waitMessage);
+					dialog[0].setIndeterminate(true);
+					dialog[0].setCancelable(true);
+					dialog[0].show();
+				}
+			});
 			String msg = null;
 			try {
 				msg = SimpleConnection.commitParameterWithGet(new URL(url),"utf-8");
 			} catch (Exception e) {
 				msg = e.getMessage();
 			}
-			dialog.cancel();
+			handler.post(new Runnable() {
+				public void run() {
+					dialog[0].cancel();
+				}
+			});
 			return msg;
 		}
+		@JavascriptInterface
 		public void openCamera()
 		{
 			handler.post(new Runnable() {
@@ -316,6 +332,7 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 			});
 		}
 		
+		@JavascriptInterface
 		public void openCamera(String tradeType)
 		{
 			handler.post(new Runnable() {
@@ -324,6 +341,7 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 				}
 			});
 		}
+		@JavascriptInterface
 		public void alert(final String title,final String message) {
 			
 			handler.post(new Runnable() {
@@ -339,9 +357,14 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 				}
 			});
 		}
+		@JavascriptInterface
 		public void reload()
 		{
-			webview.reload();
+			handler.post(new Runnable() {
+				public void run() {
+					webview.reload();
+				}
+			});
 		}
 	};	
 	@Override

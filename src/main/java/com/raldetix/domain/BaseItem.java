@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 基础列表试实体类
@@ -35,7 +36,9 @@ public class BaseItem {
         if(userInfoDefaultIcon == null){
 
             try {
-                userInfoDefaultIcon = BitmapFactory.decodeStream(context.getResources().getAssets().open("icon_wait.gif"));
+                InputStream in = context.getResources().getAssets().open("icon_wait.gif");
+                userInfoDefaultIcon = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 Log.e("BaseItem","load userInfoDefaultIcon");
             }

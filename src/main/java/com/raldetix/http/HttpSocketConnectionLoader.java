@@ -21,10 +21,10 @@ public class HttpSocketConnectionLoader extends SimpleConnection{
     }
 
 /**
- * Shared by all instances and replaced on every submitFormFiles call, so it holds only the latest
+ * This loader's own buffer, replaced on every submitFormFiles call, so it holds only the latest
  * response body.
  */
-public static ByteArrayOutputStream bout=new ByteArrayOutputStream();
+public ByteArrayOutputStream bout=new ByteArrayOutputStream();
     /**
      * 直接通过HTTP协议提交数据到服务器,实现如下面表单提交功能:
      * <FORM METHOD=POST ACTION="http://192.168.0.200:8080/ssi/fileload/test.do" enctype="multipart/form-data">
@@ -41,7 +41,7 @@ public static ByteArrayOutputStream bout=new ByteArrayOutputStream();
     public void submitFormFiles(final String url, final Header formParameters, final FormFile[] formFiles) {
         // Sends a multipart POST over a raw socket and parses the reply by hand. Callbacks come in
         // this order: startUpload, uploading, uploadFilish, progress, startReceive, receiving,
-        // receiveFilish. onError ends the call early.
+        // receiveFilish. onError, or a cancel during the upload, ends the call early.
         OutputStream out=null;
         InputStream in=null;
         try {
@@ -112,6 +112,8 @@ public static ByteArrayOutputStream bout=new ByteArrayOutputStream();
             	begin=false;
             }
             
+            // A cancelled upload gets no answer, so nothing more is reported or read.
+            if (cancel) return;
             if (listener != null) listener.uploadFilish();
             
             // Reports an unknown length while waiting for the response headers.

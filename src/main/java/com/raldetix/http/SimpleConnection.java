@@ -21,7 +21,7 @@ public abstract class SimpleConnection {
     /**
      * Set by cancel(). Transfer loops check it between 1 KB chunks.
      */
-    protected boolean cancel = false;
+    protected volatile boolean cancel = false;
 
     protected HttpConnectionListener listener;
 
@@ -145,8 +145,12 @@ public abstract class SimpleConnection {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         byte[] buff = new byte[1024];
         int pos = 0;
-        while ((pos = in.read(buff)) != -1) {
-            bout.write(buff, 0, pos);
+        try {
+            while ((pos = in.read(buff)) != -1) {
+                bout.write(buff, 0, pos);
+            }
+        } finally {
+            in.close();
         }
         return bout.toByteArray();
     }
@@ -179,8 +183,12 @@ public abstract class SimpleConnection {
 	ByteArrayOutputStream bout = new ByteArrayOutputStream();
 	byte[] buff = new byte[1024];
 	int pos = 0;
-	while ((pos = in.read(buff)) != -1) {
-		bout.write(buff, 0, pos);
+	try {
+		while ((pos = in.read(buff)) != -1) {
+			bout.write(buff, 0, pos);
+		}
+	} finally {
+		in.close();
 	}
 	return (encoding!=null && !"".equals(encoding))?bout.toString(encoding):bout.toString();
 }
@@ -191,16 +199,20 @@ public abstract class SimpleConnection {
         conn.setReadTimeout(TIME_OUT);
         conn.setConnectTimeout(TIME_OUT);
         InputStream in = conn.getInputStream();
-        // Returns null when the response Content-Type is missing or lacks type. Only the header is
-        // lowercased, so type must be lower case.
-        if (conn.getContentType() == null || !conn.getContentType().toLowerCase().contains(type)) return null;
-        ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        byte[] buff = new byte[1024];
-        int pos = 0;
-        while ((pos = in.read(buff)) != -1) {
-            bout.write(buff, 0, pos);
+        try {
+            // Returns null when the response Content-Type is missing or lacks type. Only the header
+            // is lowercased, so type must be lower case.
+            if (conn.getContentType() == null || !conn.getContentType().toLowerCase().contains(type)) return null;
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            byte[] buff = new byte[1024];
+            int pos = 0;
+            while ((pos = in.read(buff)) != -1) {
+                bout.write(buff, 0, pos);
+            }
+            return bout.toByteArray();
+        } finally {
+            in.close();
         }
-        return bout.toByteArray();
     }
 
 	/**
@@ -215,10 +227,13 @@ public abstract class SimpleConnection {
 	    	ByteArrayOutputStream bout = new ByteArrayOutputStream();
 	    	byte[] buff = new byte[1024];
 	    	int pos = 0;
-	    	while ((pos = in.read(buff)) != -1) {
-	    		bout.write(buff, 0, pos);
+	    	try {
+	    		while ((pos = in.read(buff)) != -1) {
+	    			bout.write(buff, 0, pos);
+	    		}
+	    	} finally {
+	    		in.close();
 	    	}
-	    	in.close();
 	        bout.close();
 	    	return bout.toString(encoding);
 	    }

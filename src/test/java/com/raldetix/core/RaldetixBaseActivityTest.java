@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telrifen.feijialuo.AppTestCase;
@@ -60,6 +64,17 @@ public class RaldetixBaseActivityTest extends AppTestCase {
 		ShowADWebActivity other = open();
 		RaldetixBaseActivity.killMyProcess();
 		assertTrue(other.isFinishing());
+	}
+
+	@Test
+	public void backListenersShowOpaqueColors() {
+		ShowADWebActivity activity = open();
+		View v = new View(activity);
+		activity.backFocusChangeListener.onFocusChange(v, true);
+		assertEquals(0xffff0000, ((ColorDrawable) v.getBackground()).getColor());
+		long now = SystemClock.uptimeMillis();
+		activity.backOnTouchListener.onTouch(v, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(0xfffe4407, ((ColorDrawable) v.getBackground()).getColor());
 	}
 
 	@Test

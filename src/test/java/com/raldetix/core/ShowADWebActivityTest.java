@@ -1,11 +1,14 @@
 package com.raldetix.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.telrifen.feijialuo.AppTestCase;
@@ -33,6 +36,7 @@ public class ShowADWebActivityTest extends AppTestCase {
 		Object bridge = shadowOf(RaldetixBaseActivity.webview).getJavascriptInterface("yipai");
 		for (Method m : bridge.getClass().getMethods()) {
 			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				assertNotNull(name, m.getAnnotation(JavascriptInterface.class));
 				Object ret = m.invoke(bridge, args);
 				shadowOf(Looper.getMainLooper()).idle();
 				return ret;
@@ -59,7 +63,7 @@ public class ShowADWebActivityTest extends AppTestCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("http://ad.test/clip.3gp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 		WebView webview = RaldetixBaseActivity.webview;
-		shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, "http://ad.test/file.zip");
+		assertTrue(shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, "http://ad.test/file.zip"));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
@@ -82,5 +86,27 @@ public class ShowADWebActivityTest extends AppTestCase {
 		assertEquals(1, shadowOf(RaldetixBaseActivity.webview).getReloadInvocations());
 		String answer = (String) call("openConnection", "wait", server.getUrl() + Config.CID + Config.URL_VERSION);
 		assertEquals("{\"ver\":\"1.0\",\"url\":\"" + server.getUrl() + apk.getName() + "\"}", answer);
+	}
+
+	@Test
+	public void bridgeThreadLeavesTheViewsToTheUiThread() throws Exception {
+		open("http://ad.test/a.html");
+		final Object bridge = shadowOf(RaldetixBaseActivity.webview).getJavascriptInterface("yipai");
+		final String url = server.getUrl() + Config.CID + Config.URL_VERSION;
+		final Object[] answer = new Object[1];
+		Thread thread = new Thread(() -> {
+			try {
+				answer[0] = bridge.getClass().getMethod("openConnection", String.class, String.class).invoke(bridge, "wait", url);
+				bridge.getClass().getMethod("reload").invoke(bridge);
+			} catch (Exception e) {
+				answer[0] = e;
+			}
+		});
+		thread.start();
+		thread.join();
+		assertEquals(0, shadowOf(RaldetixBaseActivity.webview).getReloadInvocations());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(RaldetixBaseActivity.webview).getReloadInvocations());
+		assertTrue(String.valueOf(answer[0]), String.valueOf(answer[0]).startsWith("{\"ver\""));
 	}
 }

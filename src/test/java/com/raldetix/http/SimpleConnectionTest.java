@@ -3,6 +3,7 @@ package com.raldetix.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.telrifen.feijialuo.AppTestCase;
@@ -49,6 +50,31 @@ public class SimpleConnectionTest extends AppTestCase {
 			fail();
 		} catch (FileUpLoadNullPointerException expected) {
 		}
+	}
+
+	@Test
+	public void twoLoadersKeepTheirOwnAnswers() {
+		final String[] answers = new String[2];
+		final HttpSocketConnectionLoader second = new HttpSocketConnectionLoader(new SimpleHttpConnectionListener() {
+			public void receiveFilish(byte[] data, int size) {
+				answers[1] = new String(data);
+			}
+		}, null);
+		HttpSocketConnectionLoader first = new HttpSocketConnectionLoader(new SimpleHttpConnectionListener() {
+			public void receiving(int contentLen, int receivedLen, float percent, int usedMillisecond) {
+				// the second upload runs while the first is reading its answer
+				second.submitFormFiles(Config.URL_TAKEIMG, new SimpleHeader(),
+						new FormFile[] { new FormFile("b.jpeg", new byte[20], "UploadFile", "image/jpeg") });
+			}
+
+			public void receiveFilish(byte[] data, int size) {
+				answers[0] = new String(data);
+			}
+		}, null);
+		first.submitFormFiles(Config.URL_TAKEIMG, new SimpleHeader(),
+				new FormFile[] { new FormFile("a.jpeg", new byte[10], "UploadFile", "image/jpeg") });
+		assertTrue(answers[0], answers[0].contains("file=a.jpeg&size=10"));
+		assertTrue(answers[1], answers[1].contains("file=b.jpeg&size=20"));
 	}
 
 	@Test
