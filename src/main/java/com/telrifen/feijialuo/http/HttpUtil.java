@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.telrifen.feijialuo.util.Config;
+import com.telrifen.feijialuo.util.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,7 +92,7 @@ public class HttpUtil {
 		byte[] ret = null;
 		try {
 			if(handler != null) {
-				handler.sendEmptyMessage(1101);
+				handler.sendEmptyMessage(Constant.HTTP_STARTING);
 			}
 			
 			String method = "POST";
@@ -132,35 +133,35 @@ public class HttpUtil {
 	        
 			OutputStream os = http.getOutputStream();
 			if(handler != null) {
-				handler.sendMessage(handler.obtainMessage(1102, 0, total));
+				handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, 0, total));
 			}
 			os.write(data1);
 			if(handler != null) {
-				handler.sendMessage(handler.obtainMessage(1102, data1.length, total));
+				handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, data1.length, total));
 			}
 			// write the file in 1024-byte chunks, reporting progress after each one
 			for(int s = 0, len; s < file.getData().length; s += len) {
 				len = (file.getData().length - s > 1024)?1024:(file.getData().length - s);
 				os.write(file.getData(), s, len);
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(1102, data1.length+s+len, total));
+					handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, data1.length+s+len, total));
 				}
 			}
 			os.write(data2);
 			if(handler != null) {
-				handler.sendMessage(handler.obtainMessage(1102, total, total));
+				handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, total, total));
 			}
 			
 			os.flush();
 			os.close();
 			if(handler != null) {
-				handler.sendEmptyMessage(1103);
+				handler.sendEmptyMessage(Constant.HTTP_WAITING);
 			}
 			
 			if(http.getResponseCode() == 200) {
 				int total1 = http.getHeaderFieldInt("Content-Length", -1);
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(1104, 0, total1));
+					handler.sendMessage(handler.obtainMessage(Constant.HTTP_RECEIVEING, 0, total1));
 				}
 				
 				InputStream is = http.getInputStream();
@@ -173,7 +174,7 @@ public class HttpUtil {
 				        bos.write(buf, 0, len);
 				        downPos += len;
 						if(handler != null) {
-							handler.sendMessage(handler.obtainMessage(1104, downPos, total1));
+							handler.sendMessage(handler.obtainMessage(Constant.HTTP_RECEIVEING, downPos, total1));
 						}
 			        }
 				} finally {
@@ -184,19 +185,19 @@ public class HttpUtil {
 				
 				ret = bos.toByteArray();
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(1105, ret));
+					handler.sendMessage(handler.obtainMessage(Constant.HTTP_SUCCESS, ret));
 				}
 			}else {
 				Log.w(TAG, "http responseCode: " + http.getResponseCode() + "-" + http.getResponseMessage() + "  url:" + url);
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(1106, http.getResponseCode(), 0, http.getResponseMessage()));
+					handler.sendMessage(handler.obtainMessage(Constant.HTTP_ERROR, http.getResponseCode(), 0, http.getResponseMessage()));
 				}
 				http.disconnect();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "uploadUrl: " + url, e);
 			if(handler != null) {
-				handler.sendMessage(handler.obtainMessage(1106, -1, 0, e.getMessage()));
+				handler.sendMessage(handler.obtainMessage(Constant.HTTP_ERROR, -1, 0, e.getMessage()));
 			}
 		}
 		return ret;
@@ -213,13 +214,13 @@ public class HttpUtil {
 	        Log.d(TAG, "download: " + url);
 	        
 			if(handler != null) {
-				handler.sendEmptyMessage(1111);
+				handler.sendEmptyMessage(Constant.DOWNFILE_CONNECTING);
 			}
 			
 			if(http.getResponseCode() == 200) {
 				int total = http.getContentLength();
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(1112, 0, total));
+					handler.sendMessage(handler.obtainMessage(Constant.DOWNFILE_DOWNLOADING, 0, total));
 				}
 				
 				InputStream is = http.getInputStream();
@@ -232,7 +233,7 @@ public class HttpUtil {
 				        fos.write(buf, 0, len);
 						len2 += len;
 						if(handler != null) {
-							handler.sendMessage(handler.obtainMessage(1112, len2, total));
+							handler.sendMessage(handler.obtainMessage(Constant.DOWNFILE_DOWNLOADING, len2, total));
 						}
 			        }
 				} finally {
@@ -243,12 +244,12 @@ public class HttpUtil {
 		
 		        ret = true;
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(1113, filePath));
+					handler.sendMessage(handler.obtainMessage(Constant.DOWNFILE_SUCCESS, filePath));
 				}
 			}else {
 				Log.w(TAG, "http responseCode: " + http.getResponseCode() + "-" + http.getResponseMessage() + "  url:" + url);
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(1114, http.getResponseCode(), 0, http.getResponseMessage()));
+					handler.sendMessage(handler.obtainMessage(Constant.DOWNFILE_ERROR, http.getResponseCode(), 0, http.getResponseMessage()));
 				}
 				http.disconnect();
 			}
@@ -257,7 +258,7 @@ public class HttpUtil {
 			// no partial file is left behind
 			new File(filePath).delete();
 			if(handler != null) {
-				handler.sendMessage(handler.obtainMessage(1114, -1, 0, e.getMessage()));
+				handler.sendMessage(handler.obtainMessage(Constant.DOWNFILE_ERROR, -1, 0, e.getMessage()));
 			}
 		}
 		return ret;

@@ -22,6 +22,7 @@ import com.raldetix.core.CaptureActivity;
 import com.telrifen.feijialuo.R;
 import com.telrifen.feijialuo.http.HttpUtil;
 import com.telrifen.feijialuo.util.Config;
+import com.telrifen.feijialuo.util.Constant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,39 +115,39 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 	public boolean handleMessage(Message msg) {
 		try {
 			int what = msg.what;
-			if(what == 101) {
+			if(what == Constant.OPEN_CAMERA) {
 				startCamera();
-			}else if(what == 102) {
+			}else if(what == Constant.OPEN_MORE) {
 				openUrl(Config.getCallUrl(Config.URL_MORE));
-			}else if(what == 1001) {
+			}else if(what == Constant.NET_LOGINOK) {
 				Toast.makeText(this, R.string.net_login_ok, Toast.LENGTH_LONG).show();
-			}else if(what == 1002) {
+			}else if(what == Constant.NET_LOGINERR) {
 				Toast.makeText(this, R.string.net_login_err, Toast.LENGTH_LONG).show();
-			}else if(what == 1003) {
+			}else if(what == Constant.NET_TIMEOUT) {
 				Toast.makeText(this, R.string.net_timeout, Toast.LENGTH_LONG).show();
-			}else if(what == 1004) {
+			}else if(what == Constant.NET_NOCONNECT) {
 				Toast.makeText(this, R.string.net_no_connected, Toast.LENGTH_LONG).show();
 			}
 			
-			if(what == 201) {
+			if(what == Constant.DLG_CANCEL) {
 				if(msg.obj != null) {
 					((Dialog)msg.obj).cancel();
 				}
-			}else if(what == 202) {
+			}else if(what == Constant.DLG_EXIT) {
 				finish();
-			}else if(what == 203) {
+			}else if(what == Constant.DLG_UPDATE) {
 				runUpdate();
 			}
 			
-			if(what == 301) {
+			if(what == Constant.NEW_UPDATE) {
 				updateUrl = (String)msg.obj;
 				alertUpdate();
-			}else if(what == 1112) {
+			}else if(what == Constant.DOWNFILE_DOWNLOADING) {
 				if(dlgProg != null) {
 					dlgProg.setMax(msg.arg2);
 					dlgProg.setProgress(msg.arg1);
 				}
-			}else if(what == 1113) {
+			}else if(what == Constant.DOWNFILE_SUCCESS) {
 				if(dlgProg != null) {
 					dlgProg.cancel();
 					dlgProg = null;
@@ -156,7 +157,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 				inst.setDataAndType(Uri.parse("file://" + msg.obj), "application/vnd.android.package-archive");
 				startActivity(inst);
 				finish();
-			}else if(what == 1114) {
+			}else if(what == Constant.DOWNFILE_ERROR) {
 				if(dlgProg != null) {
 					dlgProg.cancel();
 					dlgProg = null;
@@ -177,8 +178,8 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle(getString(R.string.prompt));
 		dialog.setMessage(getString(R.string.confirm_exit));
-		dialog.setButton(getString(android.R.string.ok), handler.obtainMessage(202, dialog));
-		dialog.setButton2(getString(android.R.string.cancel), handler.obtainMessage(201, dialog));
+		dialog.setButton(getString(android.R.string.ok), handler.obtainMessage(Constant.DLG_EXIT, dialog));
+		dialog.setButton2(getString(android.R.string.cancel), handler.obtainMessage(Constant.DLG_CANCEL, dialog));
 		dialog.setIcon(android.R.drawable.ic_dialog_info);
 		dialog.show();
 	}
@@ -190,8 +191,8 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle(R.string.version_update);
 		dialog.setMessage(getString(R.string.ask_update));
-		dialog.setButton(getString(R.string.update_now), handler.obtainMessage(203, dialog));
-		dialog.setButton2(getString(R.string.dont_update), handler.obtainMessage(201, dialog));
+		dialog.setButton(getString(R.string.update_now), handler.obtainMessage(Constant.DLG_UPDATE, dialog));
+		dialog.setButton2(getString(R.string.dont_update), handler.obtainMessage(Constant.DLG_CANCEL, dialog));
 		dialog.show();
 	}
 	
@@ -264,7 +265,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 									newRest = newRest.substring(dot+1);
 								}
 								if(newMajor > curMajor || (newMajor == curMajor && compareVersion(newRest, curRest) > 0)) {
-									handler.sendMessage(handler.obtainMessage(301, url));
+									handler.sendMessage(handler.obtainMessage(Constant.NEW_UPDATE, url));
 								}
 							}
 						} catch (Exception e) {

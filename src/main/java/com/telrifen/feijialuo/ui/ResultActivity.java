@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.telrifen.feijialuo.R;
 import com.telrifen.feijialuo.http.PostParam;
 import com.telrifen.feijialuo.util.Config;
+import com.telrifen.feijialuo.util.Constant;
 
 import java.lang.reflect.Method;
 
@@ -298,14 +299,14 @@ public class ResultActivity extends BaseActivity
 			@JavascriptInterface
 			public void openCamera()
 					{
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(Constant.OPEN_CAMERA);
 				}
 
 			@SuppressWarnings("unused")
 			@JavascriptInterface
 			public void openMore()
 					{
-				handler.sendEmptyMessage(102);
+				handler.sendEmptyMessage(Constant.OPEN_MORE);
 				}
 
 		};
