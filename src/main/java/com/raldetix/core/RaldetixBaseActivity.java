@@ -318,7 +318,7 @@ abstract public class RaldetixBaseActivity extends BaseActivity {
 		Intent intent=new Intent(act, WebviewActivity.class);
 
 		System.gc();
-		String url = Config.getLinkUrl("/zhongfang/barcode.jsp?bc="+PostParam.encode(b));
+		String url = Config.getLinkUrl(Config.BAR_URL+PostParam.encode(b));
 
 		intent.putExtra("url", url);
 		Log.e(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdurl="+url);

@@ -53,14 +53,14 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 
 		RelativeLayout relativeLayout = new RelativeLayout(this);
 
-		RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		relativeLayout.setBackgroundColor(Color.WHITE);
 		setContentView(relativeLayout);
 
 		LinearLayout head = Util.getHead(this);
 		if(head != null)
 		{
-			RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(-1,dip2px(35));
+			RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,dip2px(35));
 			head.setLayoutParams(headParams);
 			head.setOrientation(LinearLayout.HORIZONTAL);		
 			head.setGravity(Gravity.CENTER);	
@@ -69,8 +69,8 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 		}
 		LinearLayout linearLayout = new LinearLayout(this);
 		RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(
-				-1,
-				-2);
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lParam.addRule(RelativeLayout.BELOW,HEAD_ID);
 		
 		
@@ -82,8 +82,8 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 
 		RelativeLayout rl = new RelativeLayout(this);
 		RelativeLayout.LayoutParams rlParam2 = new RelativeLayout.LayoutParams(
-				-1,
-				-1);
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT);
 		rl.setPadding(0, 0, 0, 5);
 		rl.setLayoutParams(rlParam2);
 		
@@ -97,12 +97,12 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 
 		//webview加载提示界面
 		loadView = new RelativeLayout(this);
-		RelativeLayout.LayoutParams rlParam3 = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams rlParam3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		loadView.setVisibility(View.INVISIBLE);
 
 		loadingBar = new ProgressBar(this);
-		RelativeLayout.LayoutParams rlParam4 = new RelativeLayout.LayoutParams(-2, -2);
-		rlParam4.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams rlParam4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rlParam4.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadingBar.setLayoutParams(rlParam4);
 		loadingBar.setVisibility(View.INVISIBLE);
 
@@ -129,8 +129,8 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 
 		ll.setPadding(0, 5, 0, 0);
 		RelativeLayout.LayoutParams bParam = new RelativeLayout.LayoutParams(
-				-2,
-				-2);
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		back = new Button(this);
 		back.setPadding(dip2px(10), 0, dip2px(10), 0);

@@ -60,16 +60,13 @@ public ByteArrayOutputStream bout=new ByteArrayOutputStream();
             URL url1 = new URL(url);
             String hostname = url1.getHost();
             // A URL without an explicit port uses 80.
-            int port =
-                (url1 != null)
-                ? (url1.getPort() != -1) ? url1.getPort() : 80
-                : 80;
+            int port = (url1.getPort() != -1) ? url1.getPort() : DEFAULT_PORT;
             // This writes into the shared headers, so every later request through defaultHeaders
             // carries this host.
             defaultHeaders.set("Host", hostname);
             NetworkClient client = new NetworkClient(hostname, port);
             client.setConnectTimeout(TIME_OUT);
-            client.setReadTimeout(30000);
+            client.setReadTimeout(TIME_OUT);
             out = client.getOutputStream();
             
             // The whole body is built in memory first, so Content-Length is known before the
