@@ -151,25 +151,24 @@ public final class CaptureActivityHandler extends Handler {
 	}
 
 	public Bitmap takePic() {
-		Bitmap bitmap2 = null;
+		Bitmap bitmap = null;
 		// Uses the last message CameraManager holds; returns null when there is none or it is not
 		// a decode frame.
-		Message obtain = CameraManager.get().getMessage();
-		if (obtain instanceof Message) {
-			Message message = (Message) obtain;
+		Message message = CameraManager.get().getMessage();
+		if (message != null) {
 			Log.e("CaptureActivityHandler", "CaptureActivityHandlermessage->"
 					+ message);
 			if (message.what == R.id.decode) {
 				PlanarYUVLuminanceSource source = CameraManager.get()
 						.buildLuminanceSource((byte[]) message.obj, message.arg1,
 								message.arg2);
-				bitmap2 = source.decodeYUV420SP();
+				bitmap = source.decodeYUV420SP();
 			} else {
 				Log.e("CaptureActivityHandler", "CaptureActivityHandlermessage.what->"
 						+ message.what);
 			}
 		}
-		return bitmap2;
+		return bitmap;
 	}
 	// Rotates the YUV420SP frame by 90 degrees and converts it to a bitmap
 	public Bitmap takePic(Message message) {
@@ -210,8 +209,7 @@ public final class CaptureActivityHandler extends Handler {
 		PlanarYUVLuminanceSource source = CameraManager.get()
 				.buildLuminanceSource(rotatedData, height * 2, width * 2);
 
-		Bitmap bitmap2 = source.decodeYUV420SP();
-		return bitmap2;
+		return source.decodeYUV420SP();
 
 	}
 

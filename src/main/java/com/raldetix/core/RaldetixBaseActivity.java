@@ -503,7 +503,7 @@ abstract public class RaldetixBaseActivity extends BaseActivity {
     }
 
     protected byte[] getRaldetixLogData() {
-    	java.io.ByteArrayOutputStream os=new java.io.ByteArrayOutputStream();
+    	ByteArrayOutputStream os=new ByteArrayOutputStream();
     	
 		byte[] buf=new byte[1024];
 		int i;

@@ -300,11 +300,11 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 			final float percent, final int usedMillisecond) {
 		this.handler.post(new Runnable() {
 			public void run() {				
-				float second = (float)uploadingDataLen/(float)1024;				
+				float second = (float)uploadingDataLen/1024;				
 				
 				progress.setProgress((int)percent);
 				
-				float usedSecond = (float)usedMillisecond/(float)1000;
+				float usedSecond = (float)usedMillisecond/1000;
 				float time = usedSecond;
 				if (usedSecond < 1) {
 					time = 1;	
@@ -354,8 +354,8 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 				{					
 					return;
 				}
-				float second = (float)loadingDataLen/(float)1024;
-				float usedSecond = (float)usedMillisecond/(float)1000;
+				float second = (float)loadingDataLen/1024;
+				float usedSecond = (float)usedMillisecond/1000;
 				float time = usedSecond;
 				if (usedSecond < 1) {
 					time = 1;	

@@ -210,7 +210,7 @@ public class ShowADWebActivity extends RaldetixBaseActivity {
 		 * 显示加载的进度条
 		 */
 		public void onPageStarted(WebView view, String url,
-				android.graphics.Bitmap favicon){
+				Bitmap favicon){
 			
 				loadingBar.setVisibility(ProgressBar.VISIBLE);
 				loadView.setVisibility(View.VISIBLE);

@@ -95,12 +95,11 @@ public class HttpUtil {
 				handler.sendEmptyMessage(Constant.HTTP_STARTING);
 			}
 			
-			String method = "POST";
 			URL requestUrl = new URL(url);
 			HttpURLConnection http = (HttpURLConnection)requestUrl.openConnection();
 			setCommonHead(http);
 			
-			http.setRequestMethod(method);
+			http.setRequestMethod("POST");
 	        Log.d(TAG, "upload: " + url);
 
 	        http.setChunkedStreamingMode(1024);
@@ -326,11 +325,11 @@ public class HttpUtil {
 				
 				return bos.toString();
 			}else {
-		    	 Log.w("HttpUtil", "http responseCode: " + http.getResponseCode() + "-" + http.getResponseMessage() + "  url:" + url);
+		    	 Log.w(TAG, "http responseCode: " + http.getResponseCode() + "-" + http.getResponseMessage() + "  url:" + url);
 			}
 			http.disconnect();
 		} catch (Exception e) {
-			Log.e("HttpUtil", "callUrl: " + url, e);
+			Log.e(TAG, "callUrl: " + url, e);
 		}
 		return null;
 	}

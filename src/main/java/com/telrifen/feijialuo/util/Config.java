@@ -76,13 +76,13 @@ public class Config {
 	public static String MODEL = Build.MODEL; //非重要参数，保留
 
 	//手机系统版本
-	public static String OS = android.os.Build.VERSION.RELEASE; //非重要参数，保留
+	public static String OS = Build.VERSION.RELEASE; //非重要参数，保留
 
 	//显示宽高
 	public static String SR = null; //非重要参数，保留
 
 	//用户登陆号 用户ID
-	public static String UID = android.os.Build.PRODUCT;
+	public static String UID = Build.PRODUCT;
 
 	//手机MAC地址(WIFI MAC)
 	public static String MAC = null; //非重要参数,保留
@@ -220,13 +220,12 @@ public class Config {
 	}
 
 	public static String getUserAgent() {
-		String str = "Android [brand=" + android.os.Build.BRAND + "]"
-				+ "[device=" + android.os.Build.DEVICE + "]" + "[display="
-				+ android.os.Build.DISPLAY + "]" + "[model="
-				+ android.os.Build.MODEL + "]" + "[release="
-				+ android.os.Build.VERSION.RELEASE + "]" + "[sdk="
-				+ android.os.Build.VERSION.SDK + "]";
-		return str;
+		return "Android [brand=" + Build.BRAND + "]"
+				+ "[device=" + Build.DEVICE + "]" + "[display="
+				+ Build.DISPLAY + "]" + "[model="
+				+ Build.MODEL + "]" + "[release="
+				+ Build.VERSION.RELEASE + "]" + "[sdk="
+				+ Build.VERSION.SDK + "]";
 	}
 	
 	public static String getLinkUrl(String callUrl){
