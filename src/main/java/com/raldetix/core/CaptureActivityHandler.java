@@ -36,7 +36,7 @@ public final class CaptureActivityHandler extends Handler {
 
 	CaptureActivityHandler(CaptureActivity activity,
 						   Vector<BarcodeFormat> decodeFormats, String characterSet) {
-		Log.e("CaptureActivityHandler",
+		Log.e(TAG,
 				"CaptureActivityHandler--->CaptureActivityHandler");
 
 		this.activity = activity;
@@ -56,18 +56,18 @@ public final class CaptureActivityHandler extends Handler {
 	public void handleMessage(Message message) {
 		switch (message.what) {
 			case R.id.auto_focus:
-				Log.e("CaptureActivityHandler",
+				Log.e(TAG,
 						"CaptureActivityHandler--->handleMessage--->auto_focus"
 								+ message.what);
-				Log.e("CaptureActivityHandler",
+				Log.e(TAG,
 						"R.id.auto_focus->takepic--->message--->" + takepic);
 				// A camera_button message arms takepic; the next auto-focus callback clears it and
 				// requests no further focus, which ends the focus loop until a restart.
 				if (takepic == false) {
 					if (state == State.PREVIEW) {
-						Log.e("CaptureActivityHandler",
+						Log.e(TAG,
 								"CaptureActivityHandler--->" + state);
-						Log.e("CaptureActivityHandler", R.id.auto_focus + "--->"
+						Log.e(TAG, R.id.auto_focus + "--->"
 								+ R.id.auto_focus);
 						CameraManager.get().requestAutoFocus(this,
 								R.id.auto_focus);
@@ -77,15 +77,15 @@ public final class CaptureActivityHandler extends Handler {
 				}
 				break;
 			case R.id.camera_button:
-				Log.e("CaptureActivityHandler", "Got R.id.launcher_icon_button message");
+				Log.e(TAG, "Got R.id.launcher_icon_button message");
 				takepic = true;
 				break;
 			case R.id.restart_preview:
-				Log.d("CaptureActivityHandler", "Got restart preview message");
+				Log.d(TAG, "Got restart preview message");
 				restartPreviewAndDecode();
 				break;
 			case R.id.decode_succeeded:
-				Log.d("CaptureActivityHandler", "Got decode succeeded message");
+				Log.d(TAG, "Got decode succeeded message");
 				state = State.SUCCESS;
 				Bundle bundle = message.getData();
 				Bitmap barcode = bundle == null ? null
@@ -100,15 +100,15 @@ public final class CaptureActivityHandler extends Handler {
 						R.id.decode);
 				break;
 			case R.id.return_scan_result:
-				Log.e("CaptureActivityHandler", "Got return scan result message");
+				Log.e(TAG, "Got return scan result message");
 				activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
 				activity.finish();
 				break;
 			case R.id.launch_product_query:
-				Log.e("CaptureActivityHandler", "Got product query message");
+				Log.e(TAG, "Got product query message");
 				String url = (String) message.obj;
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				Log.e("CaptureActivityHandler", "CaptureActivityHandler--->url==" + url);
+				Log.e(TAG, "CaptureActivityHandler--->url==" + url);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				activity.startActivity(intent);
 				break;
@@ -116,7 +116,7 @@ public final class CaptureActivityHandler extends Handler {
 	}
 
 	public void quitSynchronously() {
-		Log.e("CaptureActivityHandler", "CaptureActivityHandler--->quitSynchronously");
+		Log.e(TAG, "CaptureActivityHandler--->quitSynchronously");
 		// DONE is set first so a late auto-focus callback no longer matches PREVIEW and cannot
 		// request another focus.
 		state = State.DONE;
@@ -139,7 +139,7 @@ public final class CaptureActivityHandler extends Handler {
 	}
 
 	private void restartPreviewAndDecode() {
-		Log.e("CaptureActivityHandler",
+		Log.e(TAG,
 				"CaptureActivityHandler--->restartPreviewAndDecode()");
 		if (state == State.SUCCESS) {
 			state = State.PREVIEW;
@@ -156,7 +156,7 @@ public final class CaptureActivityHandler extends Handler {
 		// a decode frame.
 		Message message = CameraManager.get().getMessage();
 		if (message != null) {
-			Log.e("CaptureActivityHandler", "CaptureActivityHandlermessage->"
+			Log.e(TAG, "CaptureActivityHandlermessage->"
 					+ message);
 			if (message.what == R.id.decode) {
 				PlanarYUVLuminanceSource source = CameraManager.get()
@@ -164,7 +164,7 @@ public final class CaptureActivityHandler extends Handler {
 								message.arg2);
 				bitmap = source.decodeYUV420SP();
 			} else {
-				Log.e("CaptureActivityHandler", "CaptureActivityHandlermessage.what->"
+				Log.e(TAG, "CaptureActivityHandlermessage.what->"
 						+ message.what);
 			}
 		}
