@@ -300,7 +300,7 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 			final float percent, final int usedMillisecond) {
 		this.handler.post(new Runnable() {
 			public void run() {				
-				float second = (float)uploadingDataLen/1024;				
+				float kilobytes = (float)uploadingDataLen/1024;				
 				
 				progress.setProgress((int)percent);
 				
@@ -309,7 +309,7 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 				if (usedSecond < 1) {
 					time = 1;	
 				}
-				float kbps = second/time;			
+				float kbps = kilobytes/time;			
 				String ds = keepStringValue(kbps,4);				
 				progressText.setText(getString(R.string.progress_text, percent, ds));
 			}
@@ -354,13 +354,13 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 				{					
 					return;
 				}
-				float second = (float)loadingDataLen/1024;
+				float kilobytes = (float)loadingDataLen/1024;
 				float usedSecond = (float)usedMillisecond/1000;
 				float time = usedSecond;
 				if (usedSecond < 1) {
 					time = 1;	
 				}
-				float kbps = second/time;
+				float kbps = kilobytes/time;
 				String ds = keepStringValue(kbps,4);
 				progress.setProgress((int)percent);
 				progressText.setText((int)percent + "%" + "  " + ds + "kbps");

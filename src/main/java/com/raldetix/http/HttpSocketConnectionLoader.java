@@ -57,10 +57,10 @@ public ByteArrayOutputStream bout=new ByteArrayOutputStream();
             if(defaultHeaders==null || defaultHeaders.size()<=0){
             	throw new FileUpLoadNullPointerException("http headers can not be null!");
             }
-            URL url1 = new URL(url);
-            String hostname = url1.getHost();
+            URL requestUrl = new URL(url);
+            String hostname = requestUrl.getHost();
             // A URL without an explicit port uses 80.
-            int port = (url1.getPort() != -1) ? url1.getPort() : DEFAULT_PORT;
+            int port = (requestUrl.getPort() != -1) ? requestUrl.getPort() : DEFAULT_PORT;
             // This writes into the shared headers, so every later request through defaultHeaders
             // carries this host.
             defaultHeaders.set("Host", hostname);
@@ -82,7 +82,7 @@ public ByteArrayOutputStream bout=new ByteArrayOutputStream();
 	        
 	        // size is still -1 here, so startUpload always receives -1.
 	        if (listener != null) listener.startUpload(defaultHeaders, size);
-	        defaultHeaders.printHeadersToStream(url1, out, true);
+	        defaultHeaders.printHeadersToStream(requestUrl, out, true);
 		    
 	        size = data.length;
 		    ByteArrayInputStream bInStream=new ByteArrayInputStream(data);
@@ -117,18 +117,18 @@ public ByteArrayOutputStream bout=new ByteArrayOutputStream();
             if (listener != null) listener.progress(SimpleConnection.UNKNOW_LENGTH);
             in = client.getInputStream();
             
-            long start1=System.currentTimeMillis();
+            long receiveStart=System.currentTimeMillis();
             bout=new ByteArrayOutputStream();
             
             receivedLen=0;
             buff=new byte[1024];
             HttpMessageHeader httpresponse=new HttpMessageHeader();
             httpresponse.parseHeader(in);
-            int respnsecode = httpresponse.getResponseCode();
+            int responseCode = httpresponse.getResponseCode();
             
             // Only a positive non-200 code is an error; a code of 0 or below carries on reading.
-            if(respnsecode > 0 && respnsecode!=200){
-            	if (listener != null) listener.onError(null, "response code:" + respnsecode, respnsecode);
+            if(responseCode > 0 && responseCode!=200){
+            	if (listener != null) listener.onError(null, "response code:" + responseCode, responseCode);
             	return ;
             }
             // A missing or non-numeric Content-Length leaves -1, and the body is then read until
@@ -147,7 +147,7 @@ public ByteArrayOutputStream bout=new ByteArrayOutputStream();
             		
 	            	bout.write(buff, 0, len);
 	            	receivedLen+=len;
-	            	usedMillisecond=(int)(System.currentTimeMillis()-start1);
+	            	usedMillisecond=(int)(System.currentTimeMillis()-receiveStart);
 	            	// With an unknown length the divisor is -1, so 100 bytes gives -10000.
 	            	percent=( float)(receivedLen)/contentLen*100f;
 	            	if(listener!=null)listener.receiving(contentLen, receivedLen, percent, usedMillisecond);

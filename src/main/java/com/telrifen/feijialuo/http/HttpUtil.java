@@ -106,8 +106,8 @@ public class HttpUtil {
 			http.setDoOutput(true);
 			
 	        String boundary = "---------------------3fl435kfo934k34j";
-	        byte[] data1;
-	        byte[] data2;
+	        byte[] head;
+	        byte[] tail;
 	        int total;
 	        {
 				StringBuilder sb = new StringBuilder();
@@ -122,9 +122,9 @@ public class HttpUtil {
 				sb.append("--").append(boundary).append("\r\n");
 		        sb.append("Content-Disposition: form-data; name=\"").append(encode(file.getName())).append("\"; filename=\"").append(encode(file.getValue())).append("\"\r\n");
 		        sb.append("Content-Type: application/octet-stream; charset=utf-8\r\n\r\n");
-		        data1 = sb.toString().getBytes(encode);
-				data2 = ("\r\n--" + boundary + "--\r\n\r\n").getBytes(encode); 
-	        	total = data1.length + file.getData().length + data2.length;
+		        head = sb.toString().getBytes(encode);
+				tail = ("\r\n--" + boundary + "--\r\n\r\n").getBytes(encode); 
+	        	total = head.length + file.getData().length + tail.length;
 	        }
 	        
 			http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -134,19 +134,19 @@ public class HttpUtil {
 			if(handler != null) {
 				handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, 0, total));
 			}
-			os.write(data1);
+			os.write(head);
 			if(handler != null) {
-				handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, data1.length, total));
+				handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, head.length, total));
 			}
 			// write the file in 1024-byte chunks, reporting progress after each one
 			for(int s = 0, len; s < file.getData().length; s += len) {
 				len = (file.getData().length - s > 1024)?1024:(file.getData().length - s);
 				os.write(file.getData(), s, len);
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, data1.length+s+len, total));
+					handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, head.length+s+len, total));
 				}
 			}
-			os.write(data2);
+			os.write(tail);
 			if(handler != null) {
 				handler.sendMessage(handler.obtainMessage(Constant.HTTP_UPLOADING, total, total));
 			}
@@ -158,22 +158,22 @@ public class HttpUtil {
 			}
 			
 			if(http.getResponseCode() == 200) {
-				int total1 = http.getHeaderFieldInt("Content-Length", -1);
+				int contentLength = http.getHeaderFieldInt("Content-Length", -1);
 				if(handler != null) {
-					handler.sendMessage(handler.obtainMessage(Constant.HTTP_RECEIVEING, 0, total1));
+					handler.sendMessage(handler.obtainMessage(Constant.HTTP_RECEIVEING, 0, contentLength));
 				}
 				
 				InputStream is = http.getInputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
 				int downPos = 0;
-				ByteArrayOutputStream bos = new ByteArrayOutputStream(total1 > 0?total1:1024);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream(contentLength > 0?contentLength:1024);
 				try {
 					while((len = is.read(buf)) != -1) {
 				        bos.write(buf, 0, len);
 				        downPos += len;
 						if(handler != null) {
-							handler.sendMessage(handler.obtainMessage(Constant.HTTP_RECEIVEING, downPos, total1));
+							handler.sendMessage(handler.obtainMessage(Constant.HTTP_RECEIVEING, downPos, contentLength));
 						}
 			        }
 				} finally {
@@ -225,21 +225,21 @@ public class HttpUtil {
 				InputStream is = http.getInputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
-				int len2 = 0;
+				int fileLength = 0;
 				FileOutputStream fos = new FileOutputStream(filePath);
 				try {
 					while((len = is.read(buf)) != -1) {
 				        fos.write(buf, 0, len);
-						len2 += len;
+						fileLength += len;
 						if(handler != null) {
-							handler.sendMessage(handler.obtainMessage(Constant.DOWNFILE_DOWNLOADING, len2, total));
+							handler.sendMessage(handler.obtainMessage(Constant.DOWNFILE_DOWNLOADING, fileLength, total));
 						}
 			        }
 				} finally {
 					is.close();
 					fos.close();
 				}
-		        Log.d(TAG, "file length: " + len2 + "\n");
+		        Log.d(TAG, "file length: " + fileLength + "\n");
 		
 		        ret = true;
 				if(handler != null) {
