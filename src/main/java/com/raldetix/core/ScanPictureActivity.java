@@ -180,7 +180,7 @@ public class ScanPictureActivity extends RaldetixBaseActivity implements HttpCon
 		imageView.setBackgroundDrawable(new BitmapDrawable(cameraBitmap));
 		//设置图片的大小
 		int idate = data.length*100/1024;
-		progressid.setText(getString(R.string.progressid_text, Float.valueOf(idate/100.0f)));
+		progressid.setText(getString(R.string.progressid_text, idate/100.0f));
 		
 		
 		//关闭按钮设置监听器
